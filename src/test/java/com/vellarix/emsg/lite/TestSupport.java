@@ -1,0 +1,67 @@
+package com.vellarix.emsg.lite;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.cybenia.android.framework.async.TaskManager;
+import com.vellarix.billing.VersionTracker;
+import com.vellarix.emsg.lite.model.NormalTopicItem;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+/** Helpers shared by the tests: Robolectric keeps statics from one test to the next. */
+final class TestSupport {
+	static final int FREE = 0, AUDIO = 1, FULL = 2;
+
+	/** Clears the statics the app sets once per process; called after each test. */
+	static void resetStatics() throws Exception {
+		setField(TaskManager.class, null, "instance", null);
+		setField(VersionTracker.class, null, "instance", null);
+		LillyPasscodeActivity.activationAttemptsNumber = 0;
+		NormalTopicItem.currentPlayer = null;
+	}
+
+	/** Writes the version file as a purchase or passcode would; the test's own setup. */
+	static void setVersion(int version) throws Exception {
+		try (FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput("version", Context.MODE_PRIVATE)) {
+			out.write(version);
+		}
+	}
+
+	/**
+	 * Starts the launcher activity named by the manifest and waits for its worker thread to fill
+	 * the database. Returns the splash activity.
+	 */
+	static Activity launchSplash() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
+		Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
+		Field worker = SplashScreenActivity.class.getDeclaredField("initialDBFillerThread");
+		worker.setAccessible(true);
+		((Thread) worker.get(splash)).join();
+		return splash;
+	}
+
+	static void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	static void setField(Class<?> type, Object target, String name, Object value) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(target, value);
+	}
+
+	private TestSupport() {
+	}
+}
