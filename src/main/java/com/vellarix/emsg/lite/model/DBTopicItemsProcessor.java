@@ -160,7 +160,7 @@ public class DBTopicItemsProcessor implements TopicItem.BookmarkedStateChangedLi
 	}
 	
 	/**
-	 * Like getItems but drops header rows; image rows are still returned.
+	 * Like getItems but keeps only the normal (phrase) items, dropping header and image rows.
 	 */
 	public ArrayList<TopicItem> getNormalItems(int topicId) {
 		ArrayList<TopicItem> topicItems = new ArrayList<TopicItem>();
@@ -171,7 +171,7 @@ public class DBTopicItemsProcessor implements TopicItem.BookmarkedStateChangedLi
 			while (cursor.moveToNext()) {
 
 				TopicItem topicItem = fillItem(cursor);
-				if (topicItem instanceof HeaderTopicItem) {
+				if (!(topicItem instanceof NormalTopicItem)) {
 					continue;
 				}
 				topicItem.setShowBookmarkedState(true);
