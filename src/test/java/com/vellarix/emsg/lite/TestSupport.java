@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.os.Looper;
 
 import com.cybenia.android.framework.async.TaskManager;
@@ -13,6 +14,8 @@ import com.vellarix.emsg.lite.model.NormalTopicItem;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
@@ -28,6 +31,7 @@ final class TestSupport {
 		setField(VersionTracker.class, null, "instance", null);
 		LillyPasscodeActivity.activationAttemptsNumber = 0;
 		NormalTopicItem.currentPlayer = null;
+		DataSource.reset();
 	}
 
 	/** Writes the version file as a purchase or passcode would; the test's own setup. */
@@ -50,6 +54,17 @@ final class TestSupport {
 		worker.setAccessible(true);
 		((Thread) worker.get(splash)).join();
 		return splash;
+	}
+
+	/**
+	 * The host's part in playing a clip: Robolectric's MediaPlayer prepares only a source it has
+	 * media info for, so only the named clip of assets/speech can play.
+	 */
+	static void allowOnlyClip(Context context, String speechFile) throws Exception {
+		DataSource.setFileDescriptorTransform((fd, offset) -> "apk@" + offset);
+		try (AssetFileDescriptor clip = context.getAssets().openFd("speech/" + speechFile + ".mp3")) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("apk@" + clip.getStartOffset()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		}
 	}
 
 	static void idle(long millis) {

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.res.AssetFileDescriptor;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -34,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
 
@@ -46,7 +44,6 @@ public class TopicScreensTest {
 	@After
 	public void tearDown() throws Exception {
 		TestSupport.resetStatics();
-		DataSource.reset();
 	}
 
 	private ActivityController<TopicActivity> openTopic(int position) {
@@ -92,10 +89,8 @@ public class TopicScreensTest {
 
 	@Test
 	public void tappingAPhrasePlaysItsClipUntilTheScreenPauses() throws Exception {
-		DataSource.setFileDescriptorTransform((fd, offset) -> "apk@" + offset);
 		ActivityController<TopicActivity> controller = openTopic(1);
-		AssetFileDescriptor clip = controller.get().getAssets().openFd("speech/greet_1.mp3");
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("apk@" + clip.getStartOffset()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		TestSupport.allowOnlyClip(controller.get(), "greet_1");
 		controller.get().getListView().performItemClick(null, 1, 1);
 		MediaPlayer player = NormalTopicItem.currentPlayer;
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
