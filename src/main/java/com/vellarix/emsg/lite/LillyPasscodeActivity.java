@@ -45,7 +45,7 @@ public class LillyPasscodeActivity extends Activity {
     /**
      * Server url.
      */
-    private static final String SERVER_URL = "https://activation-server.example/";
+    private static final String SERVER_URL = System.getProperty("emsg.activation.server", "https://activation-server.example/");
 
     /**
      * Last topic name extra key to pass through intent.

@@ -22,11 +22,11 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Helpers shared by the tests: Robolectric keeps statics from one test to the next. */
-final class TestSupport {
+public final class TestSupport {
 	static final int FREE = 0, AUDIO = 1, FULL = 2;
 
 	/** Clears the statics the app sets once per process; called after each test. */
-	static void resetStatics() throws Exception {
+	public static void resetStatics() throws Exception {
 		setField(TaskManager.class, null, "instance", null);
 		setField(VersionTracker.class, null, "instance", null);
 		LillyPasscodeActivity.activationAttemptsNumber = 0;
