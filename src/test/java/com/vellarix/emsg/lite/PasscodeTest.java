@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -57,10 +56,7 @@ public class PasscodeTest {
 		screen.findViewById(R.id.screen_lilly_passcode_buttonActivate).performClick();
 		Dialog progress = ShadowDialog.getLatestDialog();
 		assertTrue(progress instanceof ProgressDialog && progress.isShowing());
-		for (long end = System.currentTimeMillis() + 10000; ShadowDialog.getLatestDialog() == progress; Thread.sleep(10)) {
-			assertTrue("no answer in time", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog() != progress);
 		assertFalse(progress.isShowing());
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textView1)).getText().toString();
 	}

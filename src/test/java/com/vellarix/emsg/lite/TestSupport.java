@@ -20,6 +20,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /** Helpers shared by the tests: Robolectric keeps statics from one test to the next. */
 public final class TestSupport {
@@ -64,6 +65,16 @@ public final class TestSupport {
 		DataSource.setFileDescriptorTransform((fd, offset) -> "apk@" + offset);
 		try (AssetFileDescriptor clip = context.getAssets().openFd("speech/" + speechFile + ".mp3")) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("apk@" + clip.getStartOffset()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		}
+	}
+
+	/** Runs the main looper until done holds, for work finishing on a background thread. */
+	public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(10)) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("not done in time");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
 

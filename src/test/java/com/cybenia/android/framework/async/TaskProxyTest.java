@@ -2,11 +2,9 @@ package com.cybenia.android.framework.async;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.vellarix.emsg.lite.TestSupport;
 
@@ -63,10 +61,7 @@ public class TaskProxyTest {
 
 		release.countDown();
 		TaskManager manager = TaskManager.getTaskManager();
-		for (long end = System.currentTimeMillis() + 10000; manager.checkTask(id) == TaskManager.TaskState.RUNNING; Thread.sleep(10)) {
-			assertTrue(System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		TestSupport.idleUntil(() -> manager.checkTask(id) != TaskManager.TaskState.RUNNING);
 		assertTrue(first.delivered.isEmpty());
 
 		Results second = new Results();
