@@ -11,6 +11,6 @@ public class BBMedicalGuideApplication extends Application
 {
     public BBMedicalGuideApplication()
     {
-        TaskManager.init(getBaseContext());
+        TaskManager.init(this);
     }
 }

@@ -49,7 +49,7 @@ public class TaskProxyTest {
 				} catch (InterruptedException e) {
 					throw new RuntimeException(e);
 				}
-				return "done";
+				return getContext().getPackageName();
 			}
 		};
 		Activity owner = Robolectric.buildActivity(Activity.class).setup().get();
@@ -69,7 +69,7 @@ public class TaskProxyTest {
 		assertTrue(recreated.isRunning());
 		recreated.onResume();
 		recreated.onResume();
-		assertEquals(List.of("done"), second.delivered);
+		assertEquals(List.of(owner.getPackageName()), second.delivered);
 		assertTrue(first.delivered.isEmpty());
 		assertEquals(TaskManager.TaskState.NO_SUCH_TASK, manager.checkTask(id));
 	}
