@@ -257,15 +257,19 @@ public class FlashcardsActivity extends Activity
         phrases.addAll(processor.getNormalItems(id));
       }
 
-      // Every reload starts at the first card, showing the English side.
+      // Every reload starts at the first card, showing the English side. Topics without normal
+      // items give no cards, so the panel is hidden again.
       currentItem = 0;
-      showEnglishPhrase();
+      if (phrases.isEmpty())
+        phrasePanel.setVisibility(View.INVISIBLE);
+      else
+        showEnglishPhrase();
     }
   }
 
   /**
-   * Requires currentItem to index phrases. If the selected topics have no normal items, phrases is
-   * empty here.
+   * Requires currentItem to index phrases, which holds at least one card while phrasePanel is
+   * visible.
    */
   private void showEnglishPhrase()
   {

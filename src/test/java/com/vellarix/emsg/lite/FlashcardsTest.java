@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.CheckBox;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.vellarix.emsg.lite.model.DBTopicItemsOpenHelper;
 import com.vellarix.emsg.lite.model.NormalTopicItem;
 
 import org.junit.After;
@@ -84,7 +86,7 @@ public class FlashcardsTest {
 	}
 
 	@Test
-	public void withoutTicksNoCardShowsAndOneTickIsNamed() throws Exception {
+	public void withoutTicksOrPhrasesNoCardShowsAndOneTickIsNamed() throws Exception {
 		open(TestSupport.FULL);
 		press(R.id.btnDone);
 		press(R.id.btnFlip);
@@ -94,6 +96,12 @@ public class FlashcardsTest {
 		tick(1);
 		Spinner spinner = cards.findViewById(R.id.spinner);
 		assertEquals(cards.getString(R.string.one_topic_selected), spinner.getAdapter().getItem(0));
+
+		SQLiteDatabase db = new DBTopicItemsOpenHelper(cards).getWritableDatabase();
+		db.delete("items", "topic_id = ?", new String[] { String.valueOf(TopicsListActivity.LISTS[2]) });
+		db.close();
+		press(R.id.btnDone);
+		assertEquals(View.INVISIBLE, cards.findViewById(R.id.phrasePanel).getVisibility());
 	}
 
 	@Test
