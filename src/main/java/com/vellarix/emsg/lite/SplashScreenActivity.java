@@ -15,15 +15,19 @@ import com.vellarix.emsg.lite.tools.StatisticsCollector;
 
 public class SplashScreenActivity extends Activity {
 
+	private static final String MAIN_SCREEN_LAUNCHED_BUNDLE_KEY = "com.vellarix.emsg.lite.SplashScreenActivity.MAIN_SCREEN_LAUNCHED_BUNDLE_KEY";
+
 	/**
 	 * Created on the main thread, so the launch runs there even though the worker thread sends the
-	 * message.
+	 * message. An instance destroyed by recreation drops it; the new instance launches instead.
 	 */
 	private Handler launcher = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			removeMessages(0);
-			launchMainScreen();
+			if (!destroyed) {
+				launchMainScreen();
+			}
 		}
 	};
 
@@ -52,6 +56,9 @@ public class SplashScreenActivity extends Activity {
 
 	private int splashTime = 0;
 
+	private boolean mainScreenLaunched = false;
+	private boolean destroyed = false;
+
 	/**
 	 * Called when the activity is first created.
 	 */
@@ -66,7 +73,23 @@ public class SplashScreenActivity extends Activity {
 
 		if (savedInstanceState == null) {
 			initialDBFillerThread.start();
+		} else if (!savedInstanceState.getBoolean(MAIN_SCREEN_LAUNCHED_BUNDLE_KEY)) {
+			// Recreated before the main screen was launched: the earlier instance's thread, or the
+			// first screen that opens the database, fills it, and this instance launches.
+			launcher.sendEmptyMessageDelayed(0, splashTime);
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean(MAIN_SCREEN_LAUNCHED_BUNDLE_KEY, mainScreenLaunched);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		destroyed = true;
 	}
 
 	@Override
@@ -77,6 +100,7 @@ public class SplashScreenActivity extends Activity {
 	}
 
 	private void launchMainScreen() {
+		mainScreenLaunched = true;
 		Intent intent = new Intent(SplashScreenActivity.this,
 				TopicsListActivity.class);
 		startActivityForResult(intent, 0);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** J1 start and J2 topics list. */
@@ -33,7 +35,7 @@ public class AppLaunchTest {
 
 	@Test
 	public void splashFillsDatabaseWaitsItsDelayThenOpensTopicsList() throws Exception {
-		Activity splash = TestSupport.launchSplash();
+		Activity splash = TestSupport.launchSplash().get();
 		DBTopicItemsProcessor processor = new DBTopicItemsProcessor(splash, new DBTopicItemsOpenHelper(splash).getWritableDatabase());
 		for (int i = 1; i < TopicsListActivity.LISTS.length; i++) {
 			int expected = TopicItemsXmlParser.loadItems(splash, TopicsListActivity.LISTS[i]).size();
@@ -53,6 +55,27 @@ public class AppLaunchTest {
 		assertFalse(splash.isFinishing());
 		shadow.receiveResult(next.intent, Activity.RESULT_CANCELED, null);
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void splashRestoredBeforeTheListOpensStillOpensItOnce() throws Exception {
+		ActivityController<? extends Activity> first = TestSupport.launchSplash();
+		int delay = first.get().getResources().getInteger(R.integer.screen_splash_delay);
+		Bundle saved = new Bundle();
+		first.pause().saveInstanceState(saved).stop().destroy();
+		TestSupport.idle(delay);
+		assertNull(shadowOf(first.get()).getNextStartedActivityForResult());
+
+		ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup(saved);
+		TestSupport.idle(delay);
+		ShadowActivity.IntentForResult next = shadowOf(splash.get()).getNextStartedActivityForResult();
+		assertEquals(TopicsListActivity.class.getName(), next.intent.getComponent().getClassName());
+
+		splash.recreate();
+		TestSupport.idle(delay);
+		assertNull(shadowOf(splash.get()).getNextStartedActivityForResult());
+		shadowOf(splash.get()).receiveResult(next.intent, Activity.RESULT_CANCELED, null);
+		assertTrue(splash.get().isFinishing());
 	}
 
 	@Test

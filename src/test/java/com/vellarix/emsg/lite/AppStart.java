@@ -26,7 +26,7 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		Activity splash = TestSupport.launchSplash();
+		Activity splash = TestSupport.launchSplash().get();
 		TestSupport.idle(splash.getResources().getInteger(R.integer.screen_splash_delay));
 		Intent next = shadowOf(splash).getNextStartedActivityForResult().intent;
 		Activity screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)

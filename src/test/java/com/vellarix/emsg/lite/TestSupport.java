@@ -14,6 +14,7 @@ import com.vellarix.emsg.lite.model.NormalTopicItem;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -44,16 +45,16 @@ public final class TestSupport {
 
 	/**
 	 * Starts the launcher activity named by the manifest and waits for its worker thread to fill
-	 * the database. Returns the splash activity.
+	 * the database. Returns the splash activity's controller.
 	 */
-	static Activity launchSplash() throws Exception {
+	static ActivityController<? extends Activity> launchSplash() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-		Activity splash = Robolectric.buildActivity(launcher, launch).setup().get();
+		ActivityController<? extends Activity> splash = Robolectric.buildActivity(launcher, launch).setup();
 		Field worker = SplashScreenActivity.class.getDeclaredField("initialDBFillerThread");
 		worker.setAccessible(true);
-		((Thread) worker.get(splash)).join();
+		((Thread) worker.get(splash.get())).join();
 		return splash;
 	}
 
