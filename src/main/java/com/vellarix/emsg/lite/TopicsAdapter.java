@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.XmlResourceParser;
 import android.graphics.Color;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -168,7 +169,7 @@ public class TopicsAdapter extends BaseAdapter
 			if( convertView == null || !( convertView instanceof TextView ) )
 			{
 				tv = new TextView( context );
-			    tv.setTextSize( context.getResources( ).getDimension( R.dimen.screen_topics_text_size ) );
+			    tv.setTextSize( TypedValue.COMPLEX_UNIT_PX, context.getResources( ).getDimension( R.dimen.screen_topics_text_size ) );
 			    tv.setTextColor( context.getResources( ).getColor( R.color.screen_topics_text_color ) );
 			    tv.setPadding( 10, 5, 10, 5 );
 			}

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /** J1 start and J2 topics list. */
@@ -79,6 +80,7 @@ public class AppLaunchTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void topicsListShowsBookmarksThenTopicTitlesInTheirColours() throws Exception {
 		TopicsListActivity list = Robolectric.buildActivity(TopicsListActivity.class).setup().get();
 		ListAdapter rows = list.getListView().getAdapter();
@@ -90,6 +92,7 @@ public class AppLaunchTest {
 			TextView row = (TextView) rows.getView(positions[i], null, list.getListView());
 			assertEquals(titles[i], row.getText().toString());
 			assertEquals(colours[i], ((ColorDrawable) row.getBackground()).getColor());
+			assertEquals(list.getResources().getDimension(R.dimen.screen_topics_text_size), row.getTextSize(), 0.01f);
 		}
 		assertEquals(21, TopicsListActivity.getTopics().size());
 	}

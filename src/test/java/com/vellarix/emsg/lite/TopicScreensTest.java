@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.vellarix.emsg.lite.model.DBTopicItemsOpenHelper;
 import com.vellarix.emsg.lite.model.DBTopicItemsProcessor;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -65,6 +67,7 @@ public class TopicScreensTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void tappingATopicShowsItsItemsAndBackHandsItsNameToThePasscodeScreen() throws Exception {
 		TopicActivity topic = openTopic(2).get();
 		assertEquals("Pain", topic.getTitle());
@@ -74,6 +77,12 @@ public class TopicScreensTest {
 		NormalTopicItem phrase = (NormalTopicItem) rows.getItem(3);
 		assertEquals("Point with one finger.", phrase.getEnglishText());
 		assertEquals("Señale con un dedo.", phrase.getSpanishText());
+		float headerSize = topic.getResources().getDimension(R.dimen.screen_topic_header_text_size);
+		assertEquals(headerSize, ((TextView) rows.getView(0, null, null)).getTextSize(), 0.01f);
+		ViewGroup texts = (ViewGroup) ((ViewGroup) rows.getView(3, null, null)).getChildAt(0);
+		float itemSize = topic.getResources().getDimension(R.dimen.screen_topic_item_text_size);
+		assertEquals(itemSize, ((TextView) texts.getChildAt(0)).getTextSize(), 0.01f);
+		assertEquals(itemSize, ((TextView) texts.getChildAt(1)).getTextSize(), 0.01f);
 
 		TopicItemsAdapter exam = rows(openTopic(17).get());
 		assertNotNull(((ImageView) exam.getView(1, null, null)).getDrawable());

@@ -1,6 +1,7 @@
 package com.vellarix.emsg.lite.model;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
@@ -42,7 +43,7 @@ public class HeaderTopicItem extends TopicItem {
 		}
 
 		textView.setTextColor(viewTextColor);
-		textView.setTextSize(viewTextSize);
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, viewTextSize);
 		textView.setText(headerText);
 		return textView;
 	}

@@ -2,6 +2,7 @@ package com.vellarix.emsg.lite.view;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
@@ -47,12 +48,12 @@ public class NormalTopicItemView extends LinearLayout {
         textLayout.setOrientation(VERTICAL);
 
         englishText.setTextColor(resources.getColor(R.color.screen_topic_item_english_text_color));
-        englishText.setTextSize(resources.getDimension(R.dimen.screen_topic_item_text_size));
+        englishText.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.screen_topic_item_text_size));
         final LayoutParams englishTextParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         textLayout.addView(englishText, englishTextParams);
 
         spanishText.setTextColor(resources.getColor(R.color.screen_topic_item_spanish_text_color));
-        spanishText.setTextSize(resources.getDimension(R.dimen.screen_topic_item_text_size));
+        spanishText.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.screen_topic_item_text_size));
         final LayoutParams spanishTextParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         textLayout.addView(spanishText, spanishTextParams);
 
