@@ -5,10 +5,12 @@ import android.util.Log;
 import com.cybenia.android.framework.util.SilentCloser;
 import com.cybenia.android.framework.util.io.LoggingInputStreamWrapper;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 
+import org.apache.http.HttpEntity;
 import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -34,7 +36,9 @@ public class RequestExecutor {
 			InputStream responseStream = null;
 			try {
 				try {
-					responseStream = new LoggingInputStreamWrapper(httpResponse.getEntity().getContent(), request.shouldLogResponse());
+					// A response without a body, such as a 204, has no entity: it reads as empty.
+					HttpEntity entity = httpResponse.getEntity();
+					responseStream = new LoggingInputStreamWrapper(null == entity ? new ByteArrayInputStream(new byte[0]) : entity.getContent(), request.shouldLogResponse());
 					// The cast reference is kept so the finally block can still read the captured
 					// log after the stream is closed.
 					responseLogInputStream = (LoggingInputStreamWrapper) responseStream;

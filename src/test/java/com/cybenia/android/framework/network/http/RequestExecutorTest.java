@@ -37,6 +37,11 @@ public class RequestExecutorTest {
 	private void serve() throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", exchange -> {
+			if (exchange.getRequestURI().getPath().equals("/empty")) {
+				exchange.sendResponseHeaders(204, -1);
+				exchange.close();
+				return;
+			}
 			byte[] body = ("query " + exchange.getRequestURI().getRawQuery()).getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/missing") ? 404 : 200, body.length);
 			try (OutputStream out = exchange.getResponseBody()) {
@@ -57,6 +62,9 @@ public class RequestExecutorTest {
 		Response<String> missing = executor.execute(new PlainGetRequest(url("/missing")), new PlainResponseParser());
 		assertEquals(Response.ErrorType.HTTP_ERROR, missing.getErrorType());
 		assertEquals(404, missing.getErrorCode());
+		Response<String> empty = executor.execute(new PlainGetRequest(url("/empty")), new PlainResponseParser());
+		assertEquals(Response.ErrorType.HTTP_ERROR, empty.getErrorType());
+		assertEquals(204, empty.getErrorCode());
 
 		Response<String> custom = executor.execute(new PlainGetRequest(url("/ok")), in -> {
 			throw new ResponseParserException(7, "not for us");
