@@ -249,9 +249,8 @@ public class BookmarksActivity extends ListActivity
 				}
 			}
 			
-			// Returning false leaves the long press unconsumed, so the list may still deliver a
-			// normal click afterwards.
-			return false;
+			// A shown dialog consumes the long press, so the list delivers no normal click after it.
+			return lastLongClickedItem != null;
 		}
 	};
 }

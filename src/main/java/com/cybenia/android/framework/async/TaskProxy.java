@@ -103,11 +103,13 @@ public class TaskProxy<Params, Progress, Result> implements TaskListener<Result>
 	}
 
 	/**
-	 * Called from onPause of the owner of this task.
+	 * Called from onPause of the owner of this task. The dialog goes with the owner's window and
+	 * onResume shows it again while the task runs.
 	 */
 	public void onPause() {
 		if (running) {
 			TaskManager.getTaskManager().clearListenerForTask(taskId);
+			dismissProgressDialog();
 		}
 	}
 

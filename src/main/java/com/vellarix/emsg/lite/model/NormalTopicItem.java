@@ -111,8 +111,13 @@ public class NormalTopicItem extends TopicItem {
 				}
 			});
 		} catch (Exception e) {
-			// Any failure, such as a missing asset, is only logged, and the click plays nothing.
+			// Any failure, such as a missing asset, is only logged, and the click plays nothing. A
+			// player that failed is released, so the next click starts clean.
 			Log.e("NTI", "Failed to use", e);
+			if (currentPlayer != null) {
+				currentPlayer.release();
+				currentPlayer = null;
+			}
 		}
 	}
 	
