@@ -25,7 +25,7 @@ public class SplashScreenActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			removeMessages(0);
-			if (!destroyed) {
+			if (!isDestroyed()) {
 				launchMainScreen();
 			}
 		}
@@ -57,7 +57,6 @@ public class SplashScreenActivity extends Activity {
 	private int splashTime = 0;
 
 	private boolean mainScreenLaunched = false;
-	private boolean destroyed = false;
 
 	/**
 	 * Called when the activity is first created.
@@ -84,12 +83,6 @@ public class SplashScreenActivity extends Activity {
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putBoolean(MAIN_SCREEN_LAUNCHED_BUNDLE_KEY, mainScreenLaunched);
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		destroyed = true;
 	}
 
 	@Override
