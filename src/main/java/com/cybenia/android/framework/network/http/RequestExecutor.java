@@ -7,7 +7,6 @@ import com.cybenia.android.framework.util.io.LoggingInputStreamWrapper;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 
 import org.apache.http.HttpEntity;
@@ -32,16 +31,12 @@ public class RequestExecutor {
 			}
 			HttpResponse httpResponse = httpClient.execute(httpRequest);
 			Response<Result> response = null;
-			LoggingInputStreamWrapper responseLogInputStream = null;
-			InputStream responseStream = null;
+			LoggingInputStreamWrapper responseStream = null;
 			try {
 				try {
 					// A response without a body, such as a 204, has no entity: it reads as empty.
 					HttpEntity entity = httpResponse.getEntity();
 					responseStream = new LoggingInputStreamWrapper(null == entity ? new ByteArrayInputStream(new byte[0]) : entity.getContent(), request.shouldLogResponse());
-					// The cast reference is kept so the finally block can still read the captured
-					// log after the stream is closed.
-					responseLogInputStream = (LoggingInputStreamWrapper) responseStream;
 					int statusCode = httpResponse.getStatusLine().getStatusCode();
 					if (200 == statusCode) {
 						Result result = parser.parseResponse(responseStream);
@@ -60,10 +55,10 @@ public class RequestExecutor {
 				if (null != responseStream) {
 					SilentCloser.close(responseStream);
 				}
-				// If getContent failed, the wrapper reference is null and only a "stream is null"
+				// If getContent failed, the wrapper is null and only a "stream is null"
 				// line is logged.
 				if (request.shouldLogResponse()) {
-					logHttpResponse(httpResponse, responseLogInputStream);
+					logHttpResponse(httpResponse, responseStream);
 				}
 			}
 			return response;

@@ -72,9 +72,9 @@ public class IMLog {
      *            {@link View} with log structure.
      */
     public IMLog(final View base) {
-        IdResource scrollId = new IdResource("imlog_scroll_display_holder");
-        IdResource txtId = new IdResource("imlog_txt_display");
-        IdResource clearBtnId = new IdResource("imlog_btn_clear");
+        IdResource scrollId = new IdResource(DEFAULT_SCROLL_AREA_ID);
+        IdResource txtId = new IdResource(DEFAULT_TEXT_AREA_ID);
+        IdResource clearBtnId = new IdResource(DEFAULT_CLEAR_BTN_ID);
         LocalResourcesLoader.initializeResources(base.getContext(), false, scrollId, txtId, clearBtnId);
         displayHolder = (ScrollView) base.findViewById(scrollId.getResourceIdentifier());
         if (displayHolder == null) {
