@@ -87,9 +87,9 @@ public class SplashScreenActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is the Back key; it is swallowed, so the splash screen cannot be left before
-		// the main screen starts.
-		return 4 == event.getKeyCode() || super.onKeyDown(keyCode, event);
+		// The Back key is swallowed, so the splash screen cannot be left before the main screen
+		// starts.
+		return KeyEvent.KEYCODE_BACK == event.getKeyCode() || super.onKeyDown(keyCode, event);
 	}
 
 	private void launchMainScreen() {

@@ -263,7 +263,7 @@ public class TopicActivity extends ListActivity
             case R.id.menu_full_menu_item_lilly_passcode:
                 intent = new Intent(this, LillyPasscodeActivity.class);
                 // The passcode screen receives the name of the topic currently shown.
-                intent.putExtra( "com.vellarix.emsg.lite.LillyPasscodeActivity.LAST_TOPIC_NAME_EXTRA_KEY", topicName );
+                intent.putExtra( LillyPasscodeActivity.LAST_TOPIC_NAME_EXTRA_KEY, topicName );
                 startActivity(intent);
                 StatisticsCollector.gotoPasscodePage();
                 break;

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -290,7 +291,7 @@ public class TopicsListActivity extends ListActivity
             case R.id.menu_full_menu_item_lilly_passcode:
                 intent = new Intent(this, LillyPasscodeActivity.class);
                 // lastTopic is null until a topic screen has returned.
-                intent.putExtra( "com.vellarix.emsg.lite.LillyPasscodeActivity.LAST_TOPIC_NAME_EXTRA_KEY", lastTopic );
+                intent.putExtra( LillyPasscodeActivity.LAST_TOPIC_NAME_EXTRA_KEY, lastTopic );
                 startActivity(intent);
                 StatisticsCollector.gotoPasscodePage();
                 break;
@@ -370,8 +371,7 @@ public class TopicsListActivity extends ListActivity
 	{
 		super.onRestoreInstanceState( state );
 
-		// 0 is Configuration.ORIENTATION_UNDEFINED, which is used when nothing was saved.
-		lastScreenOrientation = state.getInt( LAST_SCREEN_ORIENTATION_BUNDLE_KEY, 0 );
+		lastScreenOrientation = state.getInt( LAST_SCREEN_ORIENTATION_BUNDLE_KEY, Configuration.ORIENTATION_UNDEFINED );
 		// The last topic is restored only when the orientation has changed since it was recorded.
 		// For example, if it was recorded in portrait and the screen is recreated in landscape, it
 		// is restored; if recreated in portrait, it stays null.
