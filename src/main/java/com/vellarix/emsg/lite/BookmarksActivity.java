@@ -231,11 +231,10 @@ public class BookmarksActivity extends ListActivity
 	
 	private final AdapterView.OnItemLongClickListener longClickListener = new AdapterView.OnItemLongClickListener()
 	{
-		@SuppressWarnings("unchecked")
 		@Override
 		public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id)
 		{
-			lastLongClickedItem = (TopicItem) adapter.getItem(position);
+			lastLongClickedItem = adapter.getItem(position);
 			
 			if (lastLongClickedItem != null)
 			{

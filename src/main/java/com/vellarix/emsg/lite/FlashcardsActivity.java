@@ -148,9 +148,7 @@ public class FlashcardsActivity extends Activity
       {
         if (phrasePanel.getVisibility() != View.INVISIBLE)
         {
-          // The cast relies on phrases holding only items from getNormalItems.
-          NormalTopicItem item = (NormalTopicItem) phrases.get(currentItem);
-          item.onClick();
+          phrases.get(currentItem).onClick();
         }
       }
     });

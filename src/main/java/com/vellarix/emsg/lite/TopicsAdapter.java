@@ -202,8 +202,7 @@ public class TopicsAdapter extends BaseAdapter
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 					{
-						CheckBox chk = (CheckBox)buttonView;
-						( (FlashcardsActivity)context ).setChecked((String)chk.getTag(), isChecked);
+						( (FlashcardsActivity)context ).setChecked((String)buttonView.getTag(), isChecked);
 					}
 				} );
 			}
