@@ -250,9 +250,9 @@ public class FlashcardsActivity extends Activity
       {
         // The topic's position plus one selects the LISTS entry; for example, the topic at index 2
         // uses LISTS[3]. A topic missing from topics gives indexOf -1, which selects LISTS[0].
-        int topic_id = topics.indexOf(selectedTopics.get(i)) + 1;
-        int id = TopicsListActivity.LISTS[topic_id];
-        phrases.addAll(processor.getNormalItems(id));
+        int listIndex = topics.indexOf(selectedTopics.get(i)) + 1;
+        int topicId = TopicsListActivity.LISTS[listIndex];
+        phrases.addAll(processor.getNormalItems(topicId));
       }
 
       // Every reload starts at the first card, showing the English side. Topics without normal

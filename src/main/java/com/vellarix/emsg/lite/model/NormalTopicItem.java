@@ -105,7 +105,7 @@ public class NormalTopicItem extends TopicItem {
 			currentPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 				@Override
-				public void onCompletion(MediaPlayer arg0) {
+				public void onCompletion(MediaPlayer mediaPlayer) {
 					currentPlayer.release();
 					currentPlayer = null;
 				}

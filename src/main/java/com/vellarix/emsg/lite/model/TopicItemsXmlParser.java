@@ -73,9 +73,9 @@ public class TopicItemsXmlParser {
 	 */
 	private static NormalTopicItem fetchNormalTopicItem(XmlResourceParser parser, Context context) throws Exception {
 
-		String eenglish = null;
-		String espanish = null;
-		String espeechFile = null;
+		String english = null;
+		String spanish = null;
+		String speechFile = null;
 
 		while (true) {
 			int eventType = parser.next();
@@ -83,30 +83,30 @@ public class TopicItemsXmlParser {
 				String tag = parser.getName();
 				String text = fetchText(parser, tag);
 				if (ITEM_NORMAL_ENGLISH.equals(tag)) {
-					eenglish = text;
+					english = text;
 				} else if (ITEM_NORMAL_SPANISH.equals(tag)) {
-					espanish = text;
+					spanish = text;
 				} else if (ITEM_NORMAL_SPEECH.equals(tag)) {
-					espeechFile = text;
+					speechFile = text;
 				}
 			} else if (XmlResourceParser.END_TAG == eventType && ITEM_NORMAL_TAG.equals(parser.getName())) {
 				break;
 			}
 		}
 
-		if (eenglish == null) {
-			eenglish = "";
+		if (english == null) {
+			english = "";
 		}
 		
-		if (espanish == null) {
-			espanish = "";
+		if (spanish == null) {
+			spanish = "";
 		}
 
-		if (espeechFile == null) {
-			espeechFile = "";
+		if (speechFile == null) {
+			speechFile = "";
 		}
 
-		return new NormalTopicItem(context, eenglish, espanish, espeechFile);
+		return new NormalTopicItem(context, english, spanish, speechFile);
 	}
 
 	/**

@@ -65,12 +65,12 @@ public class NormalTopicItemView extends LinearLayout {
 
         // A focusable checkbox would take focus away from the row as a whole.
         checkBox.setFocusable(false);
-        final LayoutParams starTextParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        starTextParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
+        final LayoutParams checkBoxParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        checkBoxParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
         // Margins here are raw pixels.
-        starTextParams.topMargin = 4;
-        starTextParams.bottomMargin = 4;
-        addView(checkBox, starTextParams);
+        checkBoxParams.topMargin = 4;
+        checkBoxParams.bottomMargin = 4;
+        addView(checkBox, checkBoxParams);
     }
 
     public void setData(NormalTopicItem normalTopicItem) {
