@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J1 start and J2 topics list. */
+/** The start and the topics list. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLaunchTest {
 	@After

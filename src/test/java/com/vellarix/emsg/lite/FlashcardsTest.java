@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** J7 flashcards. */
+/** Flashcards. */
 @RunWith(RobolectricTestRunner.class)
 public class FlashcardsTest {
 	private FlashcardsActivity cards;

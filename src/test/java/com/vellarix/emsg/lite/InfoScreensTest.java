@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J12 to J16: the info, disclaimer, about, contacts and details screens and their menus. */
+/** The info, disclaimer, about, contacts and details screens and their menus. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensTest {
 	@After

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URI;
 import java.util.Collections;
 
-/** J10 passcode activation against the licence-server stand-in, which always refuses. */
+/** Passcode activation against the licence-server stand-in, which always refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class PasscodeTest {
 	private ActivationServerStandIn server;

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.List;
 
-/** J3 topic screen, J4 phrase audio, J5 bookmarks on the topic screen, J6 bookmarks screen. */
+/** The topic screen, phrase audio, bookmarks on the topic screen and the bookmarks screen. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicScreensTest {
 	private TopicsListActivity list;

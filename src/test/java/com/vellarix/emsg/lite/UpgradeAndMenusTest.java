@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J8 upgrade dialog, J9 options menus, J11 version tracking, J17 usage statistics. */
+/** The upgrade dialog, options menus, version tracking and usage statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeAndMenusTest {
 	@After

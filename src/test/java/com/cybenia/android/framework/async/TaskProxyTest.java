@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-/** F1: a task's result survives its owner being saved and recreated. */
+/** A task's result survives its owner being saved and recreated. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskProxyTest {
 	@After

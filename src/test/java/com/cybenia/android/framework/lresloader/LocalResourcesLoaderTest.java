@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
-/** F3: resources found and loaded by name. */
+/** Resources found and loaded by name. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalResourcesLoaderTest {
 	@After

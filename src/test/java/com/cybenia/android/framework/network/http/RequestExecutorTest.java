@@ -19,7 +19,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
-/** F2: RequestExecutor's mapping of what a server answers. */
+/** RequestExecutor's mapping of what a server answers. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestExecutorTest {
 	private HttpServer server;

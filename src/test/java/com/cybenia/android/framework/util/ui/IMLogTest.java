@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** F4: the on-screen log. */
+/** The on-screen log. */
 @RunWith(RobolectricTestRunner.class)
 public class IMLogTest {
 	@After
